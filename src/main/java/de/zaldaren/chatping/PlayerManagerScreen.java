@@ -462,7 +462,7 @@ public final class PlayerManagerScreen extends class_437
 	
 	private class_2561 getStatusText(String playerName, boolean online)
 	{
-		ChatPingConfig config = ChatPingConfig.get();
+		ChatPingConfig.ConfigData config = ChatPingConfig.get();
 		boolean blocked = config.isBlocked(playerName);
 		boolean friend = config.isFriend(playerName);
 		

@@ -1,0 +1,5 @@
+// Stand-in for Fabric API: net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource.
+package net.fabricmc.fabric.api.client.command.v2;
+
+public interface FabricClientCommandSource {
+}
