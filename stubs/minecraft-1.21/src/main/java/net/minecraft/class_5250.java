@@ -7,6 +7,8 @@ import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.locale.Language;
+
 public final class class_5250 implements class_2561 {
     private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
 

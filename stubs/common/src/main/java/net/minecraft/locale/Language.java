@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26: net.minecraft.locale.Language, reading every assets/*/lang/en_us.json on the classpath.
+// Stand-in for Minecraft (both versions): net.minecraft.locale.Language, reading every assets/*/lang/en_us.json on the classpath.
 package net.minecraft.locale;
 
 import com.google.gson.JsonElement;
