@@ -95,4 +95,26 @@ class RulesTest {
         assertEquals("aqua", Config.get().color);
         assertTrue(Config.get().hideMutedPlayers);
     }
+
+    @Test
+    void storeSkipsQuickRepeatsCountsOnlyIncomingAsUnreadAndKeepsTheLast200() throws IOException {
+        Files.createDirectories(CONFIG.getParent());
+        Files.writeString(CONFIG.resolveSibling("playermanager-messages.json"),
+                "{\"conversations\":{\"alex\":{\"player\":\"Alex\",\"unread\":-3},\"x\":{\"player\":\" \"}}}");
+        PrivateMessageStore.load();
+        assertEquals(List.of("Alex"), PrivateMessageStore.conversations().stream().map(c -> c.player).toList());
+        assertEquals(0, PrivateMessageStore.totalUnread());
+        PrivateMessageStore.addIncoming("alex", "hi");
+        PrivateMessageStore.addIncoming("ALEX", " hi ");
+        PrivateMessageStore.addOutgoing("Alex", "hi");
+        assertEquals(2, PrivateMessageStore.conversation("Alex").messages.size());
+        assertEquals(1, PrivateMessageStore.totalUnread());
+        PrivateMessageStore.markRead("ALEX");
+        assertEquals(0, PrivateMessageStore.totalUnread());
+        for (int i = 0; i < 205; i++) {
+            PrivateMessageStore.addOutgoing("Bob", "m" + i);
+        }
+        assertEquals(200, PrivateMessageStore.conversation("bob").messages.size());
+        assertEquals("m5", PrivateMessageStore.conversation("bob").messages.getFirst().text);
+    }
 }
