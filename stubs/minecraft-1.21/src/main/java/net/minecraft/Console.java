@@ -20,21 +20,23 @@ public final class Console {
         if (line.isEmpty()) {
             return;
         }
+        execute(line);
+        client.tick();
+    }
+
+    private void execute(String line) {
         String[] words = line.split(" +");
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
         if (line.startsWith("/")) {
             client.sendMessage(line);
-            client.tick();
             return;
         }
         if (NEEDS_CONNECTION.contains(words[0]) && client.method_1562() == null) {
             System.out.println("[console] not connected");
-            client.tick();
             return;
         }
         if (NEEDS_SCREEN.contains(words[0]) && client.field_1755 == null) {
             System.out.println("[console] no screen");
-            client.tick();
             return;
         }
         switch (words[0]) {
@@ -76,7 +78,6 @@ public final class Console {
             }
             default -> System.out.println("[console] unknown command: " + line);
         }
-        client.tick();
     }
 
     /** A player comes online (tab list and world); "[VIP]Alex" puts Alex in the team of rank VIP. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21: net.minecraft.class_437 (Screen) with what it takes from AbstractParentElement: its widgets, focus, dragging, and the default input handling.
+// Stand-in for Minecraft 1.21: net.minecraft.class_437 (Screen) with what it takes from AbstractParentElement: its widgets, focus and the default input handling.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -14,7 +14,6 @@ public abstract class class_437 {
     public int field_22790;
     private final List<class_339> children = new ArrayList<>();
     private class_339 focused;
-    private boolean dragging;
     private boolean initialized;
 
     protected class_437(class_2561 title) {
@@ -61,9 +60,6 @@ public abstract class class_437 {
         for (class_339 child : List.copyOf(children)) {
             if (child.mouseClicked(click)) {
                 setFocused(child);
-                if (click.method_74245() == 0) {
-                    method_25398(true);
-                }
                 return true;
             }
         }
@@ -75,7 +71,6 @@ public abstract class class_437 {
     }
 
     public boolean method_25406(class_11909 click) {
-        method_25398(false);
         return false;
     }
 
@@ -101,8 +96,8 @@ public abstract class class_437 {
         setFocused(child);
     }
 
+    /** setDragging: the console never drags, so nothing reads it. */
     public void method_25398(boolean dragging) {
-        this.dragging = dragging;
     }
 
     private void setFocused(class_339 child) {

@@ -21,7 +21,6 @@ public abstract class Screen {
     public int height;
     private final List<AbstractWidget> children = new ArrayList<>();
     private AbstractWidget focused;
-    private boolean dragging;
 
     protected Screen(Component title) {
         this.title = title;
@@ -70,8 +69,8 @@ public abstract class Screen {
         }
     }
 
+    /** The console never drags, so nothing reads it. */
     public void setDragging(boolean dragging) {
-        this.dragging = dragging;
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
@@ -98,7 +97,6 @@ public abstract class Screen {
         for (AbstractWidget widget : List.copyOf(children)) {
             if (widget.mouseClicked(event, doubleClick)) {
                 setFocused(widget);
-                setDragging(true);
                 return true;
             }
         }
@@ -110,7 +108,6 @@ public abstract class Screen {
     }
 
     public boolean mouseReleased(MouseButtonEvent event) {
-        setDragging(false);
         return false;
     }
 

@@ -5,8 +5,11 @@
 package net.fabricmc.loader.impl.launch.knot;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
@@ -39,6 +42,9 @@ public final class KnotClient {
     }
 
     public static void main(String[] args) throws Throwable {
+        // The game prints § codes and symbols, whatever the platform's encoding.
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new FileOutputStream(FileDescriptor.err), true, StandardCharsets.UTF_8));
         Path gameDir = Path.of("run");
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--gameDir")) {
