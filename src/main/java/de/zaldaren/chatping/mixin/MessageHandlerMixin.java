@@ -12,10 +12,10 @@ import org.spongepowered.asm.mixin.injection.ModifyArg;
 @Mixin(class_7594.class)
 public abstract class MessageHandlerMixin {
     /**
-     * Replaces the chat line that method_45746 hands to the chat HUD, which it reaches only after
-     * ALLOW_CHAT let the message through.
+     * Replaces the chat line that method_44943 (processChatMessageInternal) hands to the chat HUD,
+     * which it reaches only after ALLOW_CHAT let the message through.
      */
-    @ModifyArg(method = "method_45746", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_338;method_44811(Lnet/minecraft/class_2561;Lnet/minecraft/class_7469;Lnet/minecraft/class_7591;)V"), index = 0)
+    @ModifyArg(method = "method_44943", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_338;method_44811(Lnet/minecraft/class_2561;Lnet/minecraft/class_7469;Lnet/minecraft/class_7591;)V"), index = 0)
     private class_2561 chatping$decorateChatMessage(class_2561 message) {
         return ChatPingClient.decorateFinalChatMessage(message);
     }

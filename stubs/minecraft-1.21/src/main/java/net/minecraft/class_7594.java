@@ -16,11 +16,11 @@ public final class class_7594 {
 
     /** onChatMessage: a player's chat message arrives. */
     public void onChatMessage(class_7471 message, GameProfile sender, class_2556.class_7602 params) {
-        method_45746(params, message, params.decorate(message.content()), sender, false, Instant.now());
+        method_44943(params, message, params.decorate(message.content()), sender, false, Instant.now());
     }
 
     /** processChatMessageInternal: ALLOW_CHAT (Fabric, at HEAD) may drop it; else the HUD shows it. */
-    private boolean method_45746(class_2556.class_7602 params, class_7471 message, class_2561 decorated, GameProfile sender, boolean onlyShowSecureChat, Instant receptionTimestamp) {
+    private boolean method_44943(class_2556.class_7602 params, class_7471 message, class_2561 decorated, GameProfile sender, boolean onlyShowSecureChat, Instant receptionTimestamp) {
         if (!ClientReceiveMessageEvents.ALLOW_CHAT.invoker().allowReceiveChatMessage(decorated, message, sender, params, receptionTimestamp)) {
             return false;
         }
