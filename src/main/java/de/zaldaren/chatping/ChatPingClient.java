@@ -325,10 +325,16 @@ public final class ChatPingClient implements ClientModInitializer {
 	}
 
 	/**
-	 * The first separator in list order that occurs is used, not the earliest one in the text.
-	 * With no separator, the whole text is returned.
+	 * A leading "<name>" gives the text between the brackets, so a name in the message body is
+	 * not taken for the sender. Otherwise the first separator in list order that occurs is used,
+	 * not the earliest one in the text. With no separator, the whole text is returned.
 	 */
 	private static String extractPrefix(String raw) {
+		int end = raw.startsWith("<") ? raw.indexOf('>') : -1;
+		if (end > 1) {
+			return raw.substring(1, end);
+		}
+
 		String[] separators = new String[] {": ", " » ", " > "};
 		for (String separator : separators) {
 			int index = raw.indexOf(separator);

@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -46,6 +47,11 @@ public final class ChatPingConfig {
             config = loaded == null ? new ConfigData() : loaded.sanitized();
         } catch (IOException | JsonParseException exception) {
             config = new ConfigData();
+            // The unreadable file is kept as playermanager.json.bak before the defaults replace it.
+            try {
+                Files.copy(CONFIG_PATH, CONFIG_PATH.resolveSibling("playermanager.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {
+            }
             save();
         }
     }

@@ -1,6 +1,5 @@
 package de.zaldaren.chatping;
 
-import java.util.Locale;
 import java.util.Optional;
 
 import net.minecraft.class_124;
@@ -45,8 +44,8 @@ public final class FriendNameDecorator {
 	// Copies the segment with its style, marking every case-insensitive occurrence of the player name in yellow.
 	private static void appendHighlightedSegment(class_5250 rebuilt, String segment, class_2583 baseStyle, String playerName) {
 		// Matching ignores case. A name split across two styled segments is not found.
-		String haystack = segment.toLowerCase(Locale.ROOT);
-		String needle = playerName.toLowerCase(Locale.ROOT);
+		String haystack = MentionHighlighter.lowerEachChar(segment);
+		String needle = MentionHighlighter.lowerEachChar(playerName);
 		int index = 0;
 
 		// Index always advances because the needle is never empty. An empty segment appends

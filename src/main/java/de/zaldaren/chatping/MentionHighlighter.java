@@ -1,6 +1,5 @@
 package de.zaldaren.chatping;
 
-import java.util.Locale;
 import java.util.Optional;
 
 import net.minecraft.class_124;
@@ -99,8 +98,8 @@ public final class MentionHighlighter {
     }
 
     private static HighlightMatch findNextMatch(String text, String playerName, int fromIndex) {
-        String lowerText = text.toLowerCase(Locale.ROOT);
-        String plainNeedle = playerName.toLowerCase(Locale.ROOT);
+        String lowerText = lowerEachChar(text);
+        String plainNeedle = lowerEachChar(playerName);
         String atNeedle = "@" + plainNeedle;
         int plainIndex = lowerText.indexOf(plainNeedle, fromIndex);
         int atIndex = lowerText.indexOf(atNeedle, fromIndex);
@@ -178,6 +177,18 @@ public final class MentionHighlighter {
 
     private static boolean containsMatch(String text, String playerName) {
         return findFirstMatch(text, playerName) != null;
+    }
+
+    /**
+     * Lower-cases char by char, so each index in the result is the same index in the text. A
+     * whole-string toLowerCase can change the length, for example for a capital dotted I.
+     */
+    static String lowerEachChar(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = Character.toLowerCase(chars[i]);
+        }
+        return new String(chars);
     }
 
     private record HighlightMatch(int start, int end) {

@@ -97,6 +97,7 @@ public final class PlayerManagerScreen extends class_437
 					else
 						ChatPingConfig.update(
 							ChatPingConfig.get().withAddedBlockedPlayer(player));
+					this.clampScroll();
 					this.refreshButtons();
 				}).method_46434(0, 0, MUTE_BUTTON_WIDTH, 20).method_46431());
 			
@@ -113,6 +114,7 @@ public final class PlayerManagerScreen extends class_437
 					else
 						ChatPingConfig.update(
 							ChatPingConfig.get().withAddedFriend(player));
+					this.clampScroll();
 					this.refreshButtons();
 				}).method_46434(0, 0, FRIEND_BUTTON_WIDTH, 20).method_46431());
 			

@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,8 +33,9 @@ public final class Config {
 
     /**
      * A missing file keeps the current values and an empty file keeps them too; a file that cannot
-     * be read or parsed resets to defaults. Either way the cleaned result is written back, so the
-     * file is always rewritten in normalized form.
+     * be read or parsed resets to defaults, after a copy of it is kept as playermanager.json.bak.
+     * Either way the cleaned result is written back, so the file is always rewritten in normalized
+     * form.
      */
     public static void load() {
         try {
@@ -47,6 +49,11 @@ public final class Config {
             }
         } catch (Exception ignored) {
             data = new Data();
+            // The unreadable file is kept as playermanager.json.bak before the defaults replace it.
+            try {
+                Files.copy(PATH, PATH.resolveSibling("playermanager.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception copyFailed) {
+            }
         }
         data.sanitize();
         save();
@@ -172,7 +179,7 @@ public final class Config {
             List<String> result = new ArrayList<>();
             if (values != null) {
                 for (String value : values) {
-                    if (value != null && !value.isBlank() && !contains(result, value)) {
+                    if (value != null && !value.isBlank() && !contains(result, value.trim())) {
                         result.add(value.trim());
                     }
                 }

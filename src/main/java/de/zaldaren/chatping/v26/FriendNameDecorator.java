@@ -1,6 +1,5 @@
 package de.zaldaren.chatping.v26;
 
-import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -30,8 +29,8 @@ public final class FriendNameDecorator {
     private static void append(MutableComponent output, String text, Style style, String name) {
         // The search runs on lower-cased copies, but the slices come from the original text, so
         // the original casing and style are kept.
-        String lower = text.toLowerCase(Locale.ROOT);
-        String needle = name.toLowerCase(Locale.ROOT);
+        String lower = MessageDecorator.lowerEachChar(text);
+        String needle = MessageDecorator.lowerEachChar(name);
         int cursor = 0;
         while (cursor < text.length()) {
             int match = lower.indexOf(needle, cursor);

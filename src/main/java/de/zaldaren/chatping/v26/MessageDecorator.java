@@ -1,6 +1,5 @@
 package de.zaldaren.chatping.v26;
 
-import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -74,8 +73,8 @@ public final class MessageDecorator {
 
     private static Match find(String text, int cursor, String name, boolean own) {
         if (name == null || name.isBlank()) return null;
-        String haystack = text.toLowerCase(Locale.ROOT);
-        String needle = name.toLowerCase(Locale.ROOT);
+        String haystack = lowerEachChar(text);
+        String needle = lowerEachChar(name);
         int index = haystack.indexOf(needle, cursor);
         while (index >= 0) {
             int end = index + needle.length();
@@ -97,6 +96,18 @@ public final class MessageDecorator {
 
     private static boolean isNameChar(char value) {
         return Character.isLetterOrDigit(value) || value == '_';
+    }
+
+    /**
+     * Lower-cases char by char, so each index in the result is the same index in the text. A
+     * whole-string toLowerCase can change the length, for example for a capital dotted I.
+     */
+    static String lowerEachChar(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = Character.toLowerCase(chars[i]);
+        }
+        return new String(chars);
     }
 
     private record Match(int start, int end, boolean own) {}

@@ -78,6 +78,8 @@ public final class MessagesScreen extends Screen {
          .bounds(this.panelX() + this.panelWidth() - 112, this.panelY() + this.panelHeight() - 38, 94, 20).build());
 
       this.setInitialFocus(this.recipientField);
+      // A larger window can lower maxFirstRow().
+      this.firstRow = Math.min(this.firstRow, this.maxFirstRow());
       this.refreshButtons();
    }
 
@@ -119,8 +121,8 @@ public final class MessagesScreen extends Screen {
          return super.mouseScrolled(x, y, horizontal, vertical);
       }
       // One row per wheel event, whatever its magnitude. Wheel down (negative) moves later in the
-      // list, and the result stays within [0, maxFirstRow()].
-      this.firstRow = Math.max(0, Math.min(this.maxFirstRow(), this.firstRow + (vertical < 0.0 ? 1 : -1)));
+      // list, no vertical amount moves nothing, and the result stays within [0, maxFirstRow()].
+      this.firstRow = Math.max(0, Math.min(this.maxFirstRow(), this.firstRow - (int) Math.signum(vertical)));
       this.refreshButtons();
       return true;
    }

@@ -88,6 +88,7 @@ public final class PlayerManagerScreen extends Screen {
                 if (player != null) {
                     Config.get().toggleBlocked(player.name());
                 }
+                this.clampScroll();
                 this.refreshButtons();
             }).bounds(0, 0, MUTE_WIDTH, 20).build());
             final Button friend = this.addRenderableWidget(Button.builder(Component.empty(), button -> {
@@ -95,6 +96,7 @@ public final class PlayerManagerScreen extends Screen {
                 if (player != null) {
                     Config.get().toggleFriend(player.name());
                 }
+                this.clampScroll();
                 this.refreshButtons();
             }).bounds(0, 0, FRIEND_WIDTH, 20).build());
             this.rowButtons.add(new RowButtons(mute, friend));

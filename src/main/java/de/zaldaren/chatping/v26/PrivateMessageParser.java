@@ -68,10 +68,10 @@ public final class PrivateMessageParser {
             return null;
         }
 
-        // Content starts after the last ": ". The +2 skips that separator, and trim removes the
-        // extra space left after " » " or " > ". For example, "[PM] Alex -> Steve: hi" gives
-        // prefix "[PM] Alex -> Steve" and content "hi".
-        int contentStart = value.lastIndexOf(": ");
+        // Content starts after the first ": ", so a colon in the text stays in it. The +2 skips
+        // that separator, and trim removes the extra space left after " » " or " > ". For example,
+        // "[PM] Alex -> Steve: hi" gives prefix "[PM] Alex -> Steve" and content "hi".
+        int contentStart = value.indexOf(": ");
         if (contentStart < 0 && privateKeyword) {
             contentStart = Math.max(value.lastIndexOf(" » "), value.lastIndexOf(" > "));
         }

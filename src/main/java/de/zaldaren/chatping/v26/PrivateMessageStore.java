@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -25,8 +26,8 @@ public final class PrivateMessageStore {
     }
 
     /**
-     * A missing or unreadable file leaves an empty store. The data is always sanitized and written
-     * back afterwards.
+     * A missing or unreadable file leaves an empty store; an unreadable one is first copied to
+     * playermanager-messages.json.bak. The data is always sanitized and written back afterwards.
      */
     public static void load() {
         try {
@@ -40,6 +41,11 @@ public final class PrivateMessageStore {
             }
         } catch (Exception ignored) {
             data = new StoreData();
+            // The unreadable file is kept as playermanager-messages.json.bak before it is replaced.
+            try {
+                Files.copy(PATH, PATH.resolveSibling("playermanager-messages.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception copyFailed) {
+            }
         }
         // Gson can build a Conversation without running its constructor, so lists missing from the
         // JSON arrive as null and must be repaired here.
@@ -122,7 +128,7 @@ public final class PrivateMessageStore {
     }
 
     private static Conversation findOrCreate(String player) {
-        Conversation existing = find(player);
+        Conversation existing = find(player.trim());
         if (existing != null) {
             return existing;
         }

@@ -49,6 +49,11 @@ class JobsTest {
 		assertEquals(JsonParser.parseString("{\"color\":\"aqua\",\"friendStatusNotifications\":true,\"mentionPingsEnabled\":true,"
 			+ "\"chatVisible\":true,\"hideMutedPlayers\":true,\"friendJoinLeaveVisible\":true,\"colorFriendsInChat\":true,"
 			+ "\"showRanks\":true,\"friendLastSeen\":{},\"blockedPlayers\":[],\"friends\":[]}"), saved());
+		// a file that does not parse is kept aside before the defaults replace it
+		Files.writeString(gameDir.resolve("config/playermanager.json"), "{\"friends\":[\"Alex\"");
+		run();
+		assertEquals("{\"friends\":[\"Alex\"", Files.readString(gameDir.resolve("config/playermanager.json.bak")));
+		assertEquals("[]", saved().get("friends").toString());
 	}
 
 	@Test
@@ -162,17 +167,18 @@ class JobsTest {
 
 	@Test
 	void chatNamingYouIsHighlightedAndPingsUnlessPingsAreOff() {
-		assertEquals(List.of(PING, "[chat] <Alex> hey §b§lSteve", "[screen] open ChatPingScreen Chat Ping Settings",
-			"[screen] closed", "[chat] <Alex> hey §b§lSteve"),
-			run("connect Steve Alex", "chat Alex hey Steve", "modmenu", "click Mention pings", "click Back", "chat Alex hey Steve"));
+		assertEquals(List.of(PING, "[chat] <Alex> hey §b§lSteve", PING, "[chat] <Alex> \u0130 §b§lSteve",
+			"[screen] open ChatPingScreen Chat Ping Settings", "[screen] closed", "[chat] <Alex> hey §b§lSteve"),
+			run("connect Steve Alex", "chat Alex hey Steve", "chat Alex \u0130 Steve", "modmenu", "click Mention pings", "click Back", "chat Alex hey Steve"));
 	}
 
 	@Test
 	void friendsChatLinesGetTheStarWhileColouringIsOn() throws IOException {
 		config("\"Alex\"", "");
-		assertEquals(List.of("[chat] §e★ <Alex> hello", "[screen] open ChatPingScreen Chat Ping Settings", "[screen] closed",
-			"[chat] <Alex> hello"),
-			run("connect Steve Alex", "chat Alex hello", "modmenu", "click Color friends", "click Back", "chat Alex hello"));
+		// Zed naming the friend in the text is still Zed's line
+		assertEquals(List.of("[chat] §e★ <Alex> hello", "[chat] <Zed> hi Alex", "[screen] open ChatPingScreen Chat Ping Settings",
+			"[screen] closed", "[chat] <Alex> hello"),
+			run("connect Steve Alex Zed", "chat Alex hello", "chat Zed hi Alex", "modmenu", "click Color friends", "click Back", "chat Alex hello"));
 	}
 
 	@Test

@@ -91,8 +91,9 @@ class JobsTest {
 
     @Test
     void gameMessageHighlightedAndPings() throws IOException {
-        String out = run(null, "connect Steve Alex", "system [Server] welcome Steve");
+        String out = run(null, "connect Steve Alex", "system [Server] welcome Steve", "system \u0130\u0130 Steve");
         assertTrue(out.contains(PING + "\n[chat] [Server] welcome §b§lSteve\n"));
+        assertTrue(out.contains(PING + "\n[chat] \u0130\u0130 §b§lSteve\n"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,6 +46,8 @@ class RulesTest {
         assertEquals(parsed("Alex", "hi", false), PrivateMessageParser.parse("[Mod] Alex -> Steve: hi", "Steve"));
         // Known players are searched only with a private marker.
         assertEquals(parsed("Alex", "hey", false), PrivateMessageParser.parse("msg from [VIP] Alex: hey", "Steve", List.of("Alex", "Steve")));
+        assertEquals(parsed("Alex", "look: here", false),
+                PrivateMessageParser.parse("msg from [VIP] Alex: look: here", "Steve", List.of("Alex", "Steve")));
         assertNull(PrivateMessageParser.parse("[VIP] Alex: hey", "Steve", List.of("Alex", "Steve")));
     }
 
@@ -77,6 +80,9 @@ class RulesTest {
         result = MessageDecorator.decorate(Component.literal("<Alex> hello"), "Steve", "Alex", true);
         assertEquals("§e★ §r<§eAlex§r> hello", result.message().toLegacyString());
         assertFalse(result.ping());
+        // A capital dotted I lower-cases to two chars; the highlight still covers the name.
+        assertEquals("§e★ §r§6\u0130 §r§eAlex",
+                FriendNameDecorator.decorate(Component.literal("\u0130 Alex").withStyle(ChatFormatting.GOLD), "Alex").toLegacyString());
         config("{\"friends\":[\"Alex\"],\"colorFriendsInChat\":false}");
         assertFalse(MessageDecorator.decorate(Component.literal("<Alex> hello"), "Steve", "Alex", true).changed());
     }
@@ -91,7 +97,9 @@ class RulesTest {
         assertTrue(Files.readString(CONFIG).contains("\"friends\": [\n    \"Alex\",\n    \"carl\"\n  ]"));
         config("{\"color\":\"GOLD\"}");
         assertEquals("gold", Config.get().color);
+        Files.deleteIfExists(CONFIG.resolveSibling("playermanager.json.bak"));
         config("{not json");
+        assertEquals("{not json", Files.readString(CONFIG.resolveSibling("playermanager.json.bak")));
         assertEquals("aqua", Config.get().color);
         assertTrue(Config.get().hideMutedPlayers);
     }
@@ -108,6 +116,7 @@ class RulesTest {
         PrivateMessageStore.addIncoming("ALEX", " hi ");
         PrivateMessageStore.addOutgoing("Alex", "hi");
         assertEquals(2, PrivateMessageStore.conversation("Alex").messages.size());
+        assertEquals(2, PrivateMessageStore.conversation(" Alex ").messages.size());
         assertEquals(1, PrivateMessageStore.totalUnread());
         PrivateMessageStore.markRead("ALEX");
         assertEquals(0, PrivateMessageStore.totalUnread());
@@ -116,5 +125,9 @@ class RulesTest {
         }
         assertEquals(200, PrivateMessageStore.conversation("bob").messages.size());
         assertEquals("m5", PrivateMessageStore.conversation("bob").messages.getFirst().text);
+        Files.deleteIfExists(CONFIG.resolveSibling("playermanager-messages.json.bak"));
+        Files.writeString(CONFIG.resolveSibling("playermanager-messages.json"), "{broken");
+        PrivateMessageStore.load();
+        assertEquals("{broken", Files.readString(CONFIG.resolveSibling("playermanager-messages.json.bak")));
     }
 }
