@@ -1,6 +1,5 @@
 package de.zaldaren.chatping.v26;
 
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
