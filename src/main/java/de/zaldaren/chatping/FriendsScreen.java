@@ -56,7 +56,7 @@ public final class FriendsScreen extends class_437 {
         // Buttons belong to slots, not to friends, and are moved and reused as the list scrolls.
         for (int i = 0; i < getVisibleRows() + 1; i++) {
             int rowIndex = i;
-            class_4185 removeButton = (class_4185) this.method_37063(class_4185.method_46430(class_2561.method_43471("chatping.players.unfriend"), button -> {
+            class_4185 removeButton = this.method_37063(class_4185.method_46430(class_2561.method_43471("chatping.players.unfriend"), button -> {
                 // The friend is looked up when the click happens, because which friend a slot
                 // shows changes with scrolling and config edits. A slot past the end of the list
                 // does nothing.

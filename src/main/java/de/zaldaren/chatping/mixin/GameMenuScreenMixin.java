@@ -29,7 +29,7 @@ public abstract class GameMenuScreenMixin extends class_437 {
         int y = this.field_22790 - 28;
 
         this.method_37063(
-            class_4185.method_46430(class_2561.method_43471("chatping.pause.friends"), button -> this.field_22787.method_1507(new FriendsScreen((class_437) (Object) this)))
+            class_4185.method_46430(class_2561.method_43471("chatping.pause.friends"), button -> this.field_22787.method_1507(new FriendsScreen(this)))
                 .method_46434(x, y, buttonWidth, 20)
                 .method_46431()
         );

@@ -24,7 +24,7 @@ public abstract class PauseScreenMixin extends Screen {
         // width 560, x is 98.
         int x = Math.max(6, this.width / 2 - 102 - width);
         addRenderableWidget(Button.builder(Component.translatable("chatping.pause.friends"), button ->
-                minecraft.setScreenAndShow(new FriendsScreen((Screen) (Object) this)))
+                minecraft.setScreenAndShow(new FriendsScreen(this)))
                 .bounds(x, height - 28, width, 20)
                 .build());
     }
