@@ -145,7 +145,7 @@ public final class Config {
             }
             return friendLastSeen.entrySet().stream()
                     .filter(entry -> entry.getKey().equalsIgnoreCase(name))
-                    .map(java.util.Map.Entry::getValue)
+                    .map(Map.Entry::getValue)
                     .findFirst()
                     .orElse(0L);
         }

@@ -57,8 +57,8 @@ public final class PrivateMessageParser {
             return parsed;
         }
         String value = raw.replace('\u00A0', ' ').trim();
-        String lower = value.toLowerCase(java.util.Locale.ROOT);
-        String own = ownName == null ? "" : ownName.toLowerCase(java.util.Locale.ROOT);
+        String lower = value.toLowerCase(Locale.ROOT);
+        String own = ownName == null ? "" : ownName.toLowerCase(Locale.ROOT);
         boolean privateKeyword = lower.matches(".*\\b(msg|pm|privat|private|whisper|whispers|flüstert|fluestert)\\b.*");
         boolean privateMarker = privateKeyword
             || lower.contains(" -> ")
@@ -84,7 +84,7 @@ public final class PrivateMessageParser {
         }
         String prefix = value.substring(0, contentStart);
         String content = value.substring(contentStart + 2).trim();
-        String lowerPrefix = prefix.toLowerCase(java.util.Locale.ROOT);
+        String lowerPrefix = prefix.toLowerCase(Locale.ROOT);
         // The first listed player found as a whole word in the prefix wins. Our own name is
         // skipped.
         for (String candidate : knownPlayers) {
@@ -95,7 +95,7 @@ public final class PrivateMessageParser {
                 // Uses a plain substring search, so the own name may also match inside a longer
                 // name.
                 int ownIndex = lowerPrefix.indexOf(own);
-                int playerIndex = lowerPrefix.indexOf(candidate.toLowerCase(java.util.Locale.ROOT));
+                int playerIndex = lowerPrefix.indexOf(candidate.toLowerCase(Locale.ROOT));
                 // Own name before the other player's name means the message was sent by us.
                 boolean outgoing = !own.isBlank()
                     && ownIndex >= 0
@@ -135,8 +135,8 @@ public final class PrivateMessageParser {
         if (ownName == null || ownName.isBlank()) {
             return null;
         }
-        String lower = value.toLowerCase(java.util.Locale.ROOT);
-        String own = ownName.toLowerCase(java.util.Locale.ROOT);
+        String lower = value.toLowerCase(Locale.ROOT);
+        String own = ownName.toLowerCase(Locale.ROOT);
         for (String arrow : List.of(" -> ", " → ", " » ")) {
             int split = lower.indexOf(arrow);
             if (split < 0) {

@@ -135,7 +135,7 @@ public final class PrivateMessageStore {
         Conversation created = new Conversation(player.trim());
         // Keys are lowercase, but lookups scan the stored player names. The key only prevents a
         // second entry with the same name.
-        data.conversations.put(player.trim().toLowerCase(java.util.Locale.ROOT), created);
+        data.conversations.put(player.trim().toLowerCase(Locale.ROOT), created);
         return created;
     }
 
@@ -169,7 +169,7 @@ public final class PrivateMessageStore {
      */
     private static void save() {
         try {
-            java.nio.file.Files.createDirectories(PATH.getParent());
+            Files.createDirectories(PATH.getParent());
             try (Writer writer = Files.newBufferedWriter(PATH)) {
                 GSON.toJson(data, writer);
             }
