@@ -10,6 +10,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Settings screen with one toggle button per option in a scrollable viewport, a scrollbar that can
  * be dragged, and a back button below the viewport.
@@ -107,9 +109,9 @@ public final class ChatPingScreen extends class_437 {
 
 	@Override
 	public boolean method_25402(class_11909 click, boolean doubled) {
-		// Only button 0 starts a drag. Returning true keeps the press from reaching the widgets
-		// underneath.
-		if (click.method_74245() == 0 && this.isOverScrollbar(click.comp_4798(), click.comp_4799())) {
+		// Only the left button starts a drag. Returning true keeps the press from reaching the
+		// widgets underneath.
+		if (click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT && this.isOverScrollbar(click.comp_4798(), click.comp_4799())) {
 			this.draggingScrollbar = true;
 			this.method_25398(true);
 			this.updateScrollFromMouse(click.comp_4799());

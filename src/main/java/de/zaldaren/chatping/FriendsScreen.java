@@ -16,6 +16,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_640;
 import net.minecraft.class_7532;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Friends list screen with one unfriend button per visible row. A friend counts as online when its
  * name is found in the current connection's player list.
@@ -81,9 +83,9 @@ public final class FriendsScreen extends class_437 {
 
     @Override
     public boolean method_25402(class_11909 click, boolean doubleClick) {
-        // Only button 0 on the track starts a drag, and the thumb jumps so its centre is under the
-        // pointer.
-        if (click.method_74245() == 0 && this.isOverScrollbar(click.comp_4798(), click.comp_4799())) {
+        // Only the left button on the track starts a drag, and the thumb jumps so its centre is
+        // under the pointer.
+        if (click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT && this.isOverScrollbar(click.comp_4798(), click.comp_4799())) {
             this.draggingScrollbar = true;
             this.method_25398(true);
             this.updateScrollFromMouse(click.comp_4799());

@@ -17,6 +17,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_640;
 import net.minecraft.class_7532;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class PlayerManagerScreen extends class_437
 {
 	private static final int ROW_HEIGHT = 44;
@@ -157,7 +159,7 @@ public final class PlayerManagerScreen extends class_437
 	@Override
 	public boolean method_25402(class_11909 click, boolean doubled)
 	{
-		if(click.method_74245() == 0
+		if(click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT
 			&& this.isOverScrollbar(click.comp_4798(), click.comp_4799()))
 		{
 			this.draggingScrollbar = true;

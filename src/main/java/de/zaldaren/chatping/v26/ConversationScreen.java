@@ -12,6 +12,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Shows one player's private messages as chat bubbles, newest at the bottom, with a draggable
@@ -65,7 +66,7 @@ public final class ConversationScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Enter or keypad Enter sends the message
-        if (event.key() == 257 || event.key() == 335) {
+        if (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER) {
             send();
             return true;
         }
@@ -86,7 +87,7 @@ public final class ConversationScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 0 && isOverScrollbar(event.x(), event.y())) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && isOverScrollbar(event.x(), event.y())) {
             draggingScrollbar = true;
             // Marks the screen as dragging so drag events reach mouseDragged while the thumb is
             // held.

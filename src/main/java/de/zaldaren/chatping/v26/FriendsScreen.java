@@ -14,6 +14,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** Scrollable friends screen showing avatars, online state and remove buttons. */
 public final class FriendsScreen extends Screen {
@@ -58,7 +59,7 @@ public final class FriendsScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 0 && overBar(event.x(), event.y())) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && overBar(event.x(), event.y())) {
             // Both this screen's flag and Screen's own dragging state are set, so later drag
             // events come back here.
             dragging = true; setDragging(true); updateFromMouse(event.y()); refresh(); return true;

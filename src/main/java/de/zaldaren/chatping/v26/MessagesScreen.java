@@ -129,7 +129,7 @@ public final class MessagesScreen extends Screen {
 
    @Override
    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-      if (event.button() == 0 && this.isOverScrollbar(event.x(), event.y())) {
+      if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && this.isOverScrollbar(event.x(), event.y())) {
          this.draggingScrollbar = true;
          this.setDragging(true);
          this.updateScrollFromMouse(event.y());

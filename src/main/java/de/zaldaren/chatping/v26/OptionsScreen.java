@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Settings screen with one button per option in a scrolled viewport. scroll is a pixel offset from
@@ -89,7 +90,7 @@ public final class OptionsScreen extends Screen {
    @Override
    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
       // overBar is false when nothing scrolls, so clicks fall through to the widgets.
-      if (event.button() == 0 && this.overBar(event.x(), event.y())) {
+      if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && this.overBar(event.x(), event.y())) {
          this.dragging = true;
          this.setDragging(true);
          this.updateFromMouse(event.y());

@@ -15,6 +15,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Player list screen with search, a cycling filter, per-row mute and friend toggles, and footer
@@ -147,7 +148,7 @@ public final class PlayerManagerScreen extends Screen {
 
     @Override
     public boolean mouseClicked(final MouseButtonEvent event, final boolean doubleClick) {
-        if (event.button() == 0 && this.overScrollbar(event.x(), event.y())) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && this.overScrollbar(event.x(), event.y())) {
             this.draggingScrollbar = true;
             // The dragging flag is cleared again in mouseReleased() together with
             // draggingScrollbar.

@@ -7,6 +7,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.input.KeyEvent;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
@@ -27,8 +28,7 @@ public abstract class ChatScreenMixin {
 
     @Inject(method = "keyPressed", at = @At("HEAD"), cancellable = true)
     private void playermanager$complete(KeyEvent event, CallbackInfoReturnable<Boolean> cir) {
-        // 258 is the Tab key
-        if (event.key() != 258) return;
+        if (event.key() != GLFW.GLFW_KEY_TAB) return;
         var result = MentionAutocomplete.complete(input.getValue(), input.getCursorPosition());
         // With nothing to complete, Tab falls through to the screen's own handling.
         if (result == null) return;
