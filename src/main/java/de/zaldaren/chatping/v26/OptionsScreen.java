@@ -78,13 +78,11 @@ public final class OptionsScreen extends Screen {
     * new state. This applies to "Test Ping" too.
     */
    private void addOption(Supplier<Component> label, Runnable action) {
-      Button[] holder = new Button[1];
-      holder[0] = this.addRenderableWidget(Button.builder(label.get(), button -> {
+      this.buttons.add(this.addRenderableWidget(Button.builder(label.get(), button -> {
          action.run();
          Config.save();
          button.setMessage(label.get());
-      }).bounds(0, 0, 20, 20).build());
-      this.buttons.add(holder[0]);
+      }).bounds(0, 0, 20, 20).build()));
    }
 
    @Override
