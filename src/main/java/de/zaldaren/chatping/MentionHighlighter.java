@@ -85,7 +85,7 @@ public final class MentionHighlighter {
 
             // Original styling is dropped. Unmatched text becomes unstyled, and each match gets
             // the colour plus bold.
-            rebuilt.method_10852(class_2561.method_43470(raw.substring(next.start(), next.end())).method_27695(new class_124[]{formatting, class_124.field_1067}));
+            rebuilt.method_10852(class_2561.method_43470(raw.substring(next.start(), next.end())).method_27695(formatting, class_124.field_1067));
             cursor = next.end();
             found = true;
         }
@@ -168,7 +168,7 @@ public final class MentionHighlighter {
             // With bold, the colour and bold are added on top of the segment's style; otherwise
             // only the colour is applied.
             class_2583 highlightedStyle = bold
-                    ? baseStyle.method_27705(new class_124[]{formatting, class_124.field_1067})
+                    ? baseStyle.method_27705(formatting, class_124.field_1067)
                     : baseStyle.method_27706(formatting);
             rebuilt.method_10852(class_2561.method_43470(segment.substring(next.start(), next.end())).method_10862(highlightedStyle));
             cursor = next.end();
