@@ -826,7 +826,7 @@ public final class PlayerManagerScreen extends class_437
 		return this.getRowsY() + this.getRowsViewportHeight() + 14;
 	}
 	
-	private static enum PlayerFilter
+	private enum PlayerFilter
 	{
 		ALL("chatping.players.filter.all"),
 		FRIENDS("chatping.players.filter.friends"),
@@ -834,7 +834,7 @@ public final class PlayerManagerScreen extends class_437
 		
 		private final String translationKey;
 		
-		private PlayerFilter(String translationKey)
+		PlayerFilter(String translationKey)
 		{
 			this.translationKey = translationKey;
 		}
@@ -866,11 +866,11 @@ public final class PlayerManagerScreen extends class_437
 		}
 	}
 	
-	private static record RowButtons(class_4185 muteButton,
+	private record RowButtons(class_4185 muteButton,
 		class_4185 friendButton)
 	{}
 	
-	private static record VisiblePlayer(String playerName,
+	private record VisiblePlayer(String playerName,
 		class_640 listEntry, boolean online)
 	{}
 }
