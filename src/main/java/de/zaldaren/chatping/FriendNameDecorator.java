@@ -8,7 +8,7 @@ import net.minecraft.class_2583;
 import net.minecraft.class_5250;
 
 /**
- * Rebuilds chat lines from players marked as friends, with a star prefix.
+ * Rebuilds the name-tag and tab-list names of players marked as friends, with a star prefix.
  */
 public final class FriendNameDecorator {
 	private FriendNameDecorator() {
